@@ -1,0 +1,73 @@
+package com.telvilin.base.renderer;
+
+import java.io.IOException;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.render.Renderer;
+
+/**
+ * This is a helper class to cast a renderer to an adaptor to build RenderCallback objects.
+ */
+public class RendererCallbackAdaptor implements RenderCallback {
+
+    /**
+     * Every call is forwarded unchanged, so any Renderer can serve where a RenderCallback is
+     * expected.
+     */
+    private final Renderer renderer;
+
+    /**
+     * A null renderer is accepted here, but every later call then throws NullPointerException.
+     */
+    public RendererCallbackAdaptor( Renderer renderer ) {
+        this.renderer = renderer;
+    }
+
+    /**
+     * Tells the callback to start encoding the output specified by the component.
+     * Can be used in parallel to the renderer.encodeBegin interface method.
+     * @param context The FacesContext with configuration for this request.
+     * @param component The component to encode.
+     * @throws IOException If there was a problem writing the output.
+     */
+    public void encodeBegin( FacesContext context, UIComponent component ) throws IOException {
+        renderer.encodeBegin(context, component);
+    }
+
+    /**
+     * Tells the component that the renderer should encode all it's children.
+     * Can be used in parallel to the renderer.encodeChildren interface method.
+     * @param context The FacesContext with configuration for this request.
+     * @param component The component to encode (and the parent component).
+     * @throws IOException If there was a problem writing the output.
+     */
+    public void encodeChildren( FacesContext context, UIComponent component ) throws IOException {
+        // Forwarded regardless of getRendersChildren; callers decide whether children are encoded.
+        renderer.encodeChildren(context, component);
+    }
+
+    /**
+     * Indicates that this component should present a final output for itself to the end of the response.
+     * Useful when on end tags or other additional information needs to be printed.
+     * Can be used in parallel to the renderer.encodeEnd interface method.
+     * @param context The FacesContext with configuration for this request.
+     * @param component The component to encode.
+     * @throws IOException If there was a problem writing the output.
+     */
+    public void encodeEnd( FacesContext context, UIComponent component ) throws IOException {
+        renderer.encodeEnd(context, component);
+    }
+
+    /**
+     * Extract recognized attributes from the request and associate them appropriately with the component
+     * to retrieve later in the request cycle, such as by a converter or a validator.
+     * Can be used in parallel with the renderer.decode interface method.
+     * @param context The current JSF request context.
+     * @param component The component for which to decode.
+     *
+     */
+    public void decode( FacesContext context, UIComponent component ) {
+        renderer.decode(context, component);
+    }
+}
