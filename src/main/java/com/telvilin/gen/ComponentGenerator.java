@@ -204,8 +204,10 @@ public class ComponentGenerator {
 
     // Interfaces, and a superclass from another package, are added to the imports before they are
     // printed.
-    protected static void printDeclaration(PrintStream out, ClassInfo info, Class<?> superClass) {
+    protected static void printDeclaration(PrintStream out, ClassInfo info, Class<?> superClass, String... imports) {
         out.printf("package %s;\n\n", info.getPackage());
+        for (String imported : imports)
+            out.printf("import %s;\n", imported);
         for (Class<?> iface : info.getInterfaces())
             info.addImport(iface);
         if (superClass != null && !superClass.getPackage().getName().equals(info.getPackage()))
@@ -294,8 +296,9 @@ public class ComponentGenerator {
         tagInfo.addImport(UIComponent.class);
 
         if (!_package.equals(componentPackage) && componentPackage != null)
-            out.printf("import %s.%s;\n\n", componentPackage, componentClass);
-        printDeclaration(out, tagInfo, tagInfo.getSuperClass());
+            printDeclaration(out, tagInfo, tagInfo.getSuperClass(), componentPackage + '.' + componentClass);
+        else
+            printDeclaration(out, tagInfo, tagInfo.getSuperClass());
 
         // Tag attributes are the component's properties, the renderer's extra attributes, and the
         // read/write properties of the component superclass that the tag superclass does not

@@ -43,7 +43,7 @@ public class ConfigurationUpdater {
 	private DocumentBuilder documentBuilder;
 	private XPathExpression firstComponent;
 	/**
-	 * Holds the values for the $type, $class, $family, $rtype, $tag and $name XPath variables. The
+	 * Holds the values for the $type, $family, $rtype, $tag and $name XPath variables. The
 	 * resolver reads it at evaluation time, so it must be filled right before each evaluate call,
 	 * and each thread keeps its own map.
 	 */
@@ -95,9 +95,7 @@ public class ConfigurationUpdater {
 		firstRenderer = xpathFactory.newXPath().compile("/faces-config/render-kit/renderer[1]");
 		renderKit = xpathFactory.newXPath().compile("/faces-config/render-kit[1]");
 		existingComponent = xpathFactory.newXPath().compile("/faces-config/component[" +
-				"child::component-type[normalize-space()=$type] " +
-				"and " +
-				"child::component-class[normalize-space()=$class]" +
+				"child::component-type[normalize-space()=$type]" +
 				"]");
 		existingRenderer = xpathFactory.newXPath().compile("/faces-config/render-kit/renderer[" +
 				"child::component-family[normalize-space()=$family] " +
@@ -212,7 +210,7 @@ public class ConfigurationUpdater {
 	
 	/**
 	 * The map is cleared on each pass so variables from a previous component cannot leak into the
-	 * lookups. A component matches only when both type and class match. A renderer matches only
+	 * lookups. A component matches by type, and its class is updated in place. A renderer matches only
 	 * when both family and renderer type match.
 	 */
 	public Document domUpdateFacesConfig(Document facesConfig, ComponentInfo... componentInfos) throws XPathExpressionException {
@@ -227,8 +225,7 @@ public class ConfigurationUpdater {
 	
 			String registerClass = componentInfo.getConfig().getRegisterClass();
 			// If the register class is null, setElementValue removes component-class from an
-			// existing entry, and the lookup on $class will not match next time.
-			map.put("class", registerClass);
+			// existing entry.
 	
 			System.out.println("Registering component class: " + registerClass);
 			

@@ -59,7 +59,8 @@ public abstract class ClassInfo {
      * no name was set.
      */
     public String getClassName () {
-        return className == null ? null : className + nameSuffix();
+        String name = getActualClassName();
+        return name == null ? null : name + nameSuffix();
     }
 
     protected String nameSuffix () {

@@ -1,5 +1,6 @@
 package com.telvilin.gen.info;
 
+import com.telvilin.utils.Utils;
 import com.telvilin.utils.serial.XmlAttribute;
 import com.telvilin.utils.serial.XmlCollection;
 import com.telvilin.utils.serial.XmlElement;
@@ -153,9 +154,10 @@ public class ComponentInfo extends ClassInfo {
     }
 
     /**
-     * Keyed by name, so adding a property with an existing name replaces the earlier one.
+     * Keyed by constant name, as the spec and template readers key them, so adding a property with
+     * an existing name replaces the earlier one.
      */
     public void addProperty (PropertyInfo info) {
-        properties.put(info.getName(), info);
+        properties.put(Utils.toConstantName(info.getName()), info);
     }
 }
