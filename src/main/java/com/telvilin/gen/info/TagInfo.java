@@ -8,6 +8,8 @@ import com.telvilin.utils.serial.XmlElement;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.faces.webapp.UIComponentELTag;
 
@@ -60,9 +62,14 @@ public class TagInfo extends ClassInfo {
     }
 
     /**
-     * The bean properties that the tag superclass adds below UIComponentELTag.
+     * The writable bean properties, the tag attributes, that the tag superclass adds below
+     * UIComponentELTag.
      */
     public PropertyDescriptor[] getPropertyDescriptors () throws IntrospectionException {
-        return Introspector.getBeanInfo(superClass, UIComponentELTag.class).getPropertyDescriptors();
+        List<PropertyDescriptor> attributes = new ArrayList<PropertyDescriptor>();
+        for (PropertyDescriptor pd : Introspector.getBeanInfo(superClass, UIComponentELTag.class).getPropertyDescriptors())
+            if (pd.getWriteMethod() != null)
+                attributes.add(pd);
+        return attributes.toArray(new PropertyDescriptor[attributes.size()]);
     }
 }
