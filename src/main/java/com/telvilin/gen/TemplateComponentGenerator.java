@@ -146,8 +146,6 @@ public class TemplateComponentGenerator {
             if(head != null) {
                 fillIn(info, head);
             }
-            // generateRenderer closes rendererOut, so passing one stream for all three outputs (as
-            // the two-argument generate does) closes it before the component is written.
             generateRenderer(info, resource, encoding, rendererOut);
         }
 
@@ -231,7 +229,7 @@ T + "}\n\n"
                     );
         out.println('}');
         
-        out.close();
+        out.flush();
     }
     
     protected void writeDecode(PrintStream out, String decodeParam) {

@@ -6,7 +6,9 @@ import com.telvilin.gen.info.ComponentInfo;
 import com.telvilin.gen.info.PropertyInfo;
 import com.telvilin.test.JavaSources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Map;
@@ -65,5 +67,14 @@ public class TemplateComponentGeneratorTest extends AbstractJsfTestCase {
         } finally {
             System.clearProperty("telvilin.generator.basedir");
         }
+    }
+
+    public void testOneStreamGetsRendererComponentAndTag() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateComponentGenerator().generate(ConstantsComponentInfoFactory.parse(FieldSpec.class), new PrintStream(out, true, "UTF-8"));
+        String sources = out.toString("UTF-8");
+        assertTrue(sources, sources.contains("public class FieldRenderer extends HtmlRenderer {"));
+        assertTrue(sources, sources.contains("public class Field extends UIInput {"));
+        assertTrue(sources, sources.contains("public class FieldTag extends PassThroughTag {"));
     }
 }
