@@ -8,6 +8,7 @@ import com.telvilin.base.DataIteratorSpec;
 import com.telvilin.base.DataIteratorTag;
 import com.telvilin.base.PassThroughTag;
 import com.telvilin.base.PassThroughTagSpec;
+import com.telvilin.gen.info.ComponentInfo;
 import com.telvilin.gen.info.ConfigInfo;
 import com.telvilin.gen.info.PropertyInfo;
 import com.telvilin.test.JavaSources;
@@ -106,6 +107,16 @@ public class GeneratorTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void configDefaultsComeFromThePackageAndClassName() {
+        ConfigInfo config = ConfigInfo.newWithDefaults(new ComponentInfo("com.acme.ui", "FancyField", null, null, null));
+        assertEquals("http://ui.acme.com/components", config.getNamespace());
+        assertEquals("acme", config.getLibraryShortName());
+        assertEquals("fancyField", config.getTagName());
+        assertEquals("com.acme.ui.FancyFieldRenderer", config.getRegisterRenderer());
+        assertEquals("src/main/resources/META-INF/faces-config.xml", config.getFacesConfig());
     }
 
     private String path(String name) {

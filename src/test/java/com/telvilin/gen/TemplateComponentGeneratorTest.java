@@ -77,4 +77,14 @@ public class TemplateComponentGeneratorTest extends AbstractJsfTestCase {
         assertTrue(sources, sources.contains("public class Field extends UIInput {"));
         assertTrue(sources, sources.contains("public class FieldTag extends PassThroughTag {"));
     }
+
+    public void testDecodeParameterWithOrWithoutVariables() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream print = new PrintStream(out, true, "UTF-8");
+        new TemplateComponentGenerator().writeDecode(print, "query");
+        new TemplateComponentGenerator().writeDecode(print, "${id}:${part:x}%");
+        assertEquals("        setDecodeInfo(\"query\",new String[]{},new String[]{});\n"
+                + "        setDecodeInfo(\"%s:%s%%\",new String[]{\"id\",\"part\"},new String[]{null,\"x\"});\n",
+                out.toString("UTF-8"));
+    }
 }
