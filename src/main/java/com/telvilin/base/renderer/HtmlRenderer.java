@@ -12,7 +12,6 @@ import com.telvilin.utils.xmlpull.StartElement;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -76,12 +75,8 @@ public class HtmlRenderer extends AbstractRenderCallback implements HeadInsert {
     @Override
     public void decode( FacesContext context, UIComponent component ) {
         if ( decodeInfo == null || !(component instanceof EditableValueHolder) ) return;
-        String[] props = decodeInfo.getProps();
-        Object[] values = new Object[props.length];
-        for ( int i = 0; i < props.length; i++ ) {
-            values[i] = Utils.toString(getValue(context, component, props[i], Utils.get(decodeInfo.getDefaults(), i, null)));
-        }
-        String param = String.format(decodeInfo.getFormat(), values);
+        String param = String.format(decodeInfo.getFormat(),
+                getValues(context, component, decodeInfo.getProps(), decodeInfo.getDefaults()));
         String submitted = context.getExternalContext().getRequestParameterMap().get(param);
         if ( submitted != null ) ((EditableValueHolder) component).setSubmittedValue(submitted);
     }
@@ -146,18 +141,23 @@ public class HtmlRenderer extends AbstractRenderCallback implements HeadInsert {
     }
 
     /**
-     * Not written when every variable gives nothing and the pattern has no literal text.
+     * Not written when every variable gives nothing and the pattern has no literal text, that is
+     * when the filled pattern is empty.
      */
     protected void writeAttribute( FacesContext context, UIComponent component, ResponseWriter writer, VarAttribEvent event ) throws IOException {
-        List<String> properties = event.getProperties();
-        Object[] values = new Object[properties.size()];
-        boolean empty = true;
-        for ( int i = 0; i < values.length; i++ ) {
-            values[i] = Utils.toString(getValue(context, component, properties.get(i), event.getDefaultValues().get(i)));
-            empty &= Utils.isEmpty(values[i]);
+        String value = String.format(event.getPattern(), getValues(context, component,
+                event.getProperties().toArray(new String[0]), event.getDefaultValues().toArray(new String[0])));
+        if ( !value.isEmpty() ) writer.writeAttribute(event.getName(), value, null);
+    }
+
+    /**
+     * The value of each property as text, "" where neither it nor its default is set.
+     */
+    protected Object[] getValues( FacesContext context, UIComponent component, String[] props, String[] defaults ) {
+        Object[] values = new Object[props.length];
+        for ( int i = 0; i < props.length; i++ ) {
+            values[i] = Utils.toString(getValue(context, component, props[i], Utils.get(defaults, i, null)));
         }
-        String literal = String.format(event.getPattern(), Collections.nCopies(values.length, "").toArray());
-        if ( empty && literal.isEmpty() ) return;
-        writer.writeAttribute(event.getName(), String.format(event.getPattern(), values), null);
+        return values;
     }
 }
