@@ -28,7 +28,6 @@ public class DataIterator extends DataIteratorBase implements JsfIterator {
         if (rowId == null || getRowIndex() < 0) {
             return super.getClientId(context);
         } else {
-            // this is hacky, are there any losses? Unfortunately only easy way to get parent id
             String thisId = getContainerId(context);
             // Example: container id "form:list" and rowId value 42 give "form:list:42".
             return String.format(ID_FORMAT, thisId, rowId.getValue(context.getELContext()));
@@ -36,24 +35,20 @@ public class DataIterator extends DataIteratorBase implements JsfIterator {
     }
 
     /**
-     * Row index must be restored afterwards, or the caller's current row is lost.
+     * The row is not moved: UIData.setRowIndex saves the row's input state, which asks for this
+     * client id again.
      */
     private String getContainerId(FacesContext context) {
-        // need the parent id, so set a index that will output a different id
-        int originalIndex = super.getRowIndex();
-        // At index -1 UIData yields its id without a row suffix, which is the container id.
-        setRowIndex(-1);
         String thisId = super.getClientId(context);
-        setRowIndex(originalIndex);
-        return thisId;
+        // While a row is set, UIData adds ':' and the row index to the container id.
+        return getRowIndex() < 0 ? thisId : thisId.substring(0, thisId.lastIndexOf(':'));
     }
 
     public boolean invokeOnComponent(FacesContext context, String clientId, ContextCallback callback) throws FacesException {
         Utils.notNull(context, "context");
         Utils.notNull(clientId, "clientId");
 
-        // Container id is computed before the index is saved below; getContainerId restores the
-        // index itself.
+        // Container id is computed before the index is saved below.
         ValueExpression rowExpression = getValueExpression(ROW_ID);
         String baseId = getContainerId(context);
         // A clientId not under this container yields null, and the search ends with false.

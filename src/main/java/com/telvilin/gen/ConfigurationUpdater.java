@@ -26,6 +26,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 import javax.xml.xpath.XPathVariableResolver;
 
+import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -39,6 +40,8 @@ import org.xml.sax.SAXException;
  * once. Existing entries are found by XPath and updated in place, and missing ones are created.
  */
 public class ConfigurationUpdater {
+
+	private static final String FACELETS_PUBLIC_ID = "-//Sun Microsystems, Inc.//DTD Facelet Taglib 1.0//EN";
 
 	private DocumentBuilder documentBuilder;
 	private XPathExpression firstComponent;
@@ -74,7 +77,7 @@ public class ConfigurationUpdater {
 					throws SAXException, IOException {
 				// Only the Facelet taglib 1.0 DTD is served from the classpath. Any other public
 				// id returns null, which leaves the parser's default resolution in effect.
-				if("-//Sun Microsystems, Inc.//DTD Facelet Taglib 1.0//EN".equals(publicId)) {
+				if(FACELETS_PUBLIC_ID.equals(publicId)) {
 					return new InputSource(getClass().getResourceAsStream("/com/telvilin/gen/facelet-taglib_1_0.dtd"));
 				}
 				return null;
@@ -329,10 +332,14 @@ public class ConfigurationUpdater {
 		Utils.write(domCreateFaceletsTaglib(namespace), out);
 	}
 	
+	/**
+	 * Facelets validates every taglib.xml against its DTD, so the document declares it.
+	 */
 	public Document domCreateFaceletsTaglib(String namespace) {
-		Document doc = documentBuilder.newDocument();
-		Element root = doc.createElement("facelet-taglib");
-		doc.appendChild(root);
+		DOMImplementation dom = documentBuilder.getDOMImplementation();
+		Document doc = dom.createDocument(null, "facelet-taglib", dom.createDocumentType("facelet-taglib",
+				FACELETS_PUBLIC_ID, "http://java.sun.com/dtd/facelet-taglib_1_0.dtd"));
+		Element root = doc.getDocumentElement();
 		root.appendChild(newElement(doc, "namespace", namespace));
 		doc.normalizeDocument();
 		return doc;

@@ -6,10 +6,13 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.el.ValueExpression;
 import javax.faces.component.ContextCallback;
+import javax.faces.component.UIColumn;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIInput;
 import javax.faces.context.FacesContext;
@@ -58,7 +61,10 @@ public class DataIteratorTest extends AbstractJsfTestCase {
         @Override
         public void decode(FacesContext context) {
             String param = (String) context.getExternalContext().getRequestParameterMap().get(getClientId(context));
-            if (param != null) decoded.add(getValue() + "=" + param);
+            if (param != null) {
+                decoded.add(getValue() + "=" + param);
+                setSubmittedValue(param);
+            }
         }
     }
 
@@ -130,6 +136,28 @@ public class DataIteratorTest extends AbstractJsfTestCase {
         list.setRendered(false);
         list.processDecodes(facesContext);
         assertTrue(cell.decoded.isEmpty());
+    }
+
+    public void testRowInputsKeepTheirOwnValuesThroughDecodeValidateAndUpdate() {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String id : new String[] { "A1", "B2", "C3" }) {
+            rows.add(new HashMap<String, String>());
+            rows.get(rows.size() - 1).put("id", id);
+            externalContext.addRequestParameterMap("list:" + id + ":qty", id.substring(1) + id.substring(1));
+        }
+        list.setValue(rows);
+        Cell qty = new Cell();
+        qty.setId("qty");
+        qty.setValueExpression("value", expression("#{row.qty}"));
+        UIColumn column = new UIColumn();
+        column.getChildren().add(qty);
+        list.getChildren().set(0, column);
+        facesContext.getViewRoot().getChildren().add(list);
+
+        list.processDecodes(facesContext);
+        list.processValidators(facesContext);
+        list.processUpdates(facesContext);
+        assertEquals("11 22 33", rows.get(0).get("qty") + " " + rows.get(1).get("qty") + " " + rows.get(2).get("qty"));
     }
 
     private ValueExpression expression(String el) {

@@ -4,18 +4,30 @@ import static org.junit.Assert.assertEquals;
 
 import com.telvilin.base.DataIteratorSpec;
 import com.telvilin.gen.info.ComponentInfo;
+import com.telvilin.gen.info.ConfigInfo;
 import com.telvilin.gen.info.PropertyInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class ConfigurationUpdaterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final ConfigurationUpdater updater;
 
@@ -45,6 +57,31 @@ public class ConfigurationUpdaterTest {
         Document doc = parse(out);
         assertEquals("dataIterator", xpath(doc, "/facelet-taglib/tag/tag-name"));
         assertEquals("com.telvilin.DataIterator", xpath(doc, "/facelet-taglib/tag/component/component-type"));
+    }
+
+    @Test
+    public void newFaceletsTaglibDeclaresTheDoctypeThatFaceletsValidates() throws Exception {
+        ComponentInfo info = ConstantsComponentInfoFactory.parse(DataIteratorSpec.class);
+        info.setConfig(new ConfigInfo(null, new File(tmp.getRoot(), "META-INF/new.taglib.xml").getPath(), null,
+                "dataIterator", "http://acme.com/ui", "acme"));
+        updater.updateAll(info);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setValidating(true);
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setEntityResolver(new EntityResolver() {
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(getClass().getResourceAsStream("/com/telvilin/gen/facelet-taglib_1_0.dtd"));
+            }
+        });
+        builder.setErrorHandler(new DefaultHandler() {
+            @Override
+            public void error(SAXParseException e) throws SAXParseException {
+                throw e;
+            }
+        });
+        Document doc = builder.parse(new File(info.getConfig().getTaglibXml()));
+        assertEquals("-//Sun Microsystems, Inc.//DTD Facelet Taglib 1.0//EN", doc.getDoctype().getPublicId());
+        assertEquals("dataIterator", xpath(doc, "/facelet-taglib/tag/tag-name"));
     }
 
     @Test

@@ -135,7 +135,9 @@ public class GeneratorTest {
     }
 
     static Document parse(String file) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        return factory.newDocumentBuilder().parse(new File(file));
     }
 
     static String text(Document doc, String tagName) {
