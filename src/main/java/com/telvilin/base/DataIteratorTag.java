@@ -20,11 +20,17 @@ public class DataIteratorTag extends TagBase {
 
     @Override
     protected void setProperties(UIComponent component) {
-        // Parent copies its own properties first, then rowId is set.
+        // Parent copies its own properties first, then rowId and the UIData properties are set.
         super.setProperties(component);
-        // Only rowId is applied here; the other stored expressions are not passed on in this
-        // method.
-        setProperty(component, "rowId", _rowId);
+        setProperty(component, DataIteratorBase.ROW_ID, _rowId);
+        setProperty(component, "footer", _footer);
+        setProperty(component, "transient", _transient);
+        setProperty(component, "var", _var);
+        setProperty(component, "header", _header);
+        setProperty(component, "rowIndex", _rowIndex);
+        setProperty(component, "rows", _rows);
+        setProperty(component, "value", _value);
+        setProperty(component, "first", _first);
     }
 
     public ValueExpression getFooter() {

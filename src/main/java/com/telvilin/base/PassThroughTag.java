@@ -74,6 +74,7 @@ public class PassThroughTag extends TagBase {
         // nofollow and for are passed on like the others, as plain attributes.
         setProperty(component, "nofollow", _nofollow);
         setProperty(component, "for", _for);
+        setProperty(component, "transient", _transient);
     }
 
     public ValueExpression getRev() {

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -310,12 +311,16 @@ public class ComponentGenerator {
 
         out.println("    protected void setProperties(UIComponent component) {\n" + "        super.setProperties(component);\n");
 
-        // Own properties are set through the component's name constants, renderer attributes by
-        // their literal name.
-        for (Entry<String, PropertyInfo> prop : properties.entrySet())
+        // Own properties are set through the component's name constants, renderer attributes and
+        // then the component superclass properties by their literal name.
+        Set<String> byName = new LinkedHashSet<String>(other);
+        byName.addAll(names);
+        for (Entry<String, PropertyInfo> prop : properties.entrySet()) {
             out.printf("        setProperty(component, %s.%s, _%s);\n", componentClass, prop.getKey(), prop.getValue().getName());
+            byName.remove(prop.getValue().getName());
+        }
 
-        for (String attrib : other)
+        for (String attrib : byName)
             out.printf("        setProperty(component, \"%s\", _%1$s);\n", attrib);
 
         out.println("    }\n");

@@ -287,8 +287,9 @@ public class ConfigurationUpdater {
 	}
 	
 	/**
-	 * Attributes are added in this order: tag bean properties, component properties, renderer
-	 * attributes, then binding, id and rendered. A name that appears in several sources keeps the
+	 * Attributes are added in this order: tag bean properties, the tag handler's attributes
+	 * (renderer attributes and the component superclass properties among them), component
+	 * properties, then binding, id and rendered. A name that appears in several sources keeps the
 	 * required flag from the last pass. For example, a required property that is also a tag bean
 	 * property ends up required=true, because the property pass runs after the bean pass.
 	 */
@@ -304,11 +305,12 @@ public class ConfigurationUpdater {
 			for (PropertyDescriptor pd : componentInfo.getTag().getPropertyDescriptors()) {
 				createOrUpdateAttrib(taglib, tag, pd.getName(), false);
 			}
+			for (String attrib : new ComponentGenerator(componentInfo).getAllProperties(componentInfo.getProperties(),
+					componentInfo.getRenderer().getAttribs(), componentInfo.getSuperClass(), componentInfo.getTag().getSuperClass())) {
+				createOrUpdateAttrib(taglib, tag, attrib, false);
+			}
 			for(PropertyInfo info:componentInfo.getProperties().values()) {
 				createOrUpdateAttrib(taglib, tag, info.getName(), info.isRequired());
-			}
-			for (String attrib : componentInfo.getRenderer().getAttribs()) {
-				createOrUpdateAttrib(taglib, tag, attrib, false);
 			}
 			createOrUpdateAttrib(taglib, tag, "binding", false);
 			createOrUpdateAttrib(taglib, tag, "id", false);
@@ -380,6 +382,11 @@ public class ConfigurationUpdater {
 		Element a = findOrCreateElement(taglib, tag, attributeElement, "attribute", null);
 		setElementValue(taglib, a, "name", attrib);
 		setElementValue(taglib, a, "required", Boolean.toString(required));
+		// A JSP 2.1 container hands the tag's ValueExpression setters only deferred values;
+		// UIComponentELTag.setId takes a String.
+		if (!"id".equals(attrib)) {
+			setElementValue(taglib, a, "deferred-value", "");
+		}
 	}
 	
 	/**

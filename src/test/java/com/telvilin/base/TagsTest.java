@@ -34,6 +34,20 @@ public class TagsTest extends AbstractJsfTestCase {
         assertNull(output.getAttributes().get("title"));
     }
 
+    public void testLiteralsAreSetAsTypedValuesAndUnsetAttributesSetNothing() {
+        DataIteratorTag dataTag = new DataIteratorTag();
+        ValueExpression value = expression("#{rows}");
+        dataTag.setValue(value);
+        dataTag.setVar(expression("row"));
+        dataTag.setFirst(expression("1"));
+        DataIterator list = new DataIterator();
+        dataTag.setProperties(list);
+        assertEquals("row", list.getVar());
+        assertEquals(1, list.getFirst());
+        assertSame(value, list.getValueExpression("value"));
+        assertNull(list.getValueExpression("rows"));
+    }
+
     private ValueExpression expression(String el) {
         return application.getExpressionFactory().createValueExpression(facesContext.getELContext(), el, Object.class);
     }

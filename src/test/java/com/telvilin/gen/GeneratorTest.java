@@ -22,6 +22,8 @@ import java.util.TreeSet;
 
 import javax.faces.component.UIComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,10 @@ public class GeneratorTest {
         Document tld = parse(config.getTldFile());
         assertEquals(1, tld.getElementsByTagName("tag").getLength());
         assertEquals("com.telvilin.base.DataIteratorTag", text(tld, "tag-class"));
+        XPath xpath = XPathFactory.newInstance().newXPath();
+        assertEquals("id", xpath.evaluate("//attribute[not(deferred-value)]/name", tld));
+        assertEquals("1", xpath.evaluate("count(//attribute[not(deferred-value)])", tld));
+        assertEquals("2", xpath.evaluate("count(//attribute[name='value' or name='var'])", tld));
     }
 
     @Test
