@@ -60,7 +60,8 @@ public class HtmlScripts extends UIComponentBase implements HeadInsert {
         writer.writeText(getClientId(context), "id");
         writer.writeText("';\n", null);
         writer.writeText("JsfTk.HtmlScriptsResourceIds = '", null);
-        writer.writeText(Utils.join(resourceIds.iterator(), DELIMETER), null);
+        // The ids come from the request, so they are escaped for the quoted script string.
+        writer.writeText(Utils.toScriptString(Utils.join(resourceIds.iterator(), DELIMETER)), null);
         writer.writeText("';", null);
         writer.endElement("script");
     }

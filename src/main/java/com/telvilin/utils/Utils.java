@@ -170,6 +170,17 @@ public class Utils {
     }
 
     /**
+     * Text for a quoted script string: each character but letters, digits and ".;_-" becomes its
+     * four-digit unicode escape, so a quote or a tag in the text cannot end the string.
+     */
+    public static String toScriptString(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray())
+            sb.append(Character.isLetterOrDigit(c) || ".;_-".indexOf(c) >= 0 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        return sb.toString();
+    }
+
+    /**
      * Java array initializer of string literals, e.g. {"a",null}.
      */
     public static String toStringConstantArray(Object[] items) {

@@ -53,14 +53,15 @@ public class HtmlScriptsTest extends AbstractJsfTestCase {
     }
 
     public void testResourcesListedInTheRequestAreNotIncludedAgain() throws Exception {
-        externalContext.addRequestParameterMap("scripts", "gen.FIELD_JS");
+        externalContext.addRequestParameterMap("scripts", "gen.FIELD_JS;o'neil");
         scripts.decode(facesContext);
         scripts.encodeChildren(facesContext);
         scripts.encodeEnd(facesContext);
         String head = markup.toString();
         assertFalse(head, head.contains("/gen/field.js"));
         assertTrue(head, head.contains("/scripts/jsfTk/src/jsfTk.js"));
-        assertEquals(head, Arrays.asList("com.telvilin.JSFTK_JS", "gen.FIELD_JS"), resourceIds(head));
+        // A quote in a requested id stays inside the script string.
+        assertEquals(head, Arrays.asList("com.telvilin.JSFTK_JS", "gen.FIELD_JS", "o\\u0027neil"), resourceIds(head));
     }
 
     public void testIncludePathsComeFromAttributeInitParameterOrDefault() throws Exception {
