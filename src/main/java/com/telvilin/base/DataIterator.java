@@ -51,6 +51,11 @@ public class DataIterator extends DataIteratorBase implements JsfIterator {
         // Container id is computed before the index is saved below.
         ValueExpression rowExpression = getValueExpression(ROW_ID);
         String baseId = getContainerId(context);
+        // This component itself is found by its own client id.
+        if (clientId.equals(baseId)) {
+            callback.invokeContextCallback(context, this);
+            return true;
+        }
         // A clientId not under this container yields null, and the search ends with false.
         String rowId = getRowId(clientId, baseId);
         if (rowId == null) {

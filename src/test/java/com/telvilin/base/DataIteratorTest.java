@@ -113,7 +113,7 @@ public class DataIteratorTest extends AbstractJsfTestCase {
         final List<String> seen = new ArrayList<String>();
         ContextCallback callback = new ContextCallback() {
             public void invokeContextCallback(FacesContext context, UIComponent target) {
-                seen.add(target.getClientId(context) + "=" + ((UIInput) target).getValue());
+                seen.add(target.getClientId(context) + (target instanceof UIInput ? "=" + ((UIInput) target).getValue() : ""));
             }
         };
         assertTrue(list.invokeOnComponent(facesContext, "list:b:name", callback));
@@ -124,6 +124,8 @@ public class DataIteratorTest extends AbstractJsfTestCase {
         list.setValueExpression(DataIteratorBase.ROW_ID, null);
         assertTrue(list.invokeOnComponent(facesContext, "list:2:name", callback));
         assertEquals("[list:b:name=Bob, list:2:name=Cy]", seen.toString());
+        assertTrue(list.invokeOnComponent(facesContext, "list", callback));
+        assertEquals("[list:b:name=Bob, list:2:name=Cy, list]", seen.toString());
     }
 
     public void testDecodesRunOncePerRowUnlessUnrendered() {
