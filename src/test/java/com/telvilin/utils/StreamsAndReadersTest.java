@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Rule;
@@ -63,6 +65,33 @@ public class StreamsAndReadersTest {
             else if (event instanceof EndElement) events.add("end " + ((EndElement) event).getName());
         }
         assertEquals("[start a, x=1, text t, start b, end b, end a]", events.toString());
+    }
+
+    @Test
+    public void collectorsBuiltInTwoThreadsAtOnceKeepTheirOwnEvents() throws Exception {
+        final List<String> failures = Collections.synchronizedList(new ArrayList<String>());
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            final String name = "e" + t;
+            threads[t] = new Thread() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < 500; i++) {
+                        try {
+                            Iterator<PullEvent> events = new PullEventCollector("<" + name + "/>").iterator();
+                            if (!name.equals(((StartElement) events.next()).getName()))
+                                failures.add(name);
+                        } catch (Exception e) {
+                            failures.add(e.toString());
+                        }
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread thread : threads)
+            thread.join();
+        assertEquals(0, failures.size());
     }
 
     private static String read(DelimitedReader reader) throws Exception {

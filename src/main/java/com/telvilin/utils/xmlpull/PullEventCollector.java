@@ -66,14 +66,17 @@ public class PullEventCollector
     public PullEventCollector(XMLReader reader, String text)
         throws IOException, SAXException
     {
-        reader.setContentHandler(this);
-        reader.parse(
-            new InputSource(
-                new StringReader(
-                    String.format("<%s>%s</%1$s>", WRAPPER, Utils.toString(text))
+        // The default reader is shared, so one collector at a time parses with a reader.
+        synchronized ( reader ) {
+            reader.setContentHandler(this);
+            reader.parse(
+                new InputSource(
+                    new StringReader(
+                        String.format("<%s>%s</%1$s>", WRAPPER, Utils.toString(text))
+                    )
                 )
-            )
-        );
+            );
+        }
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
