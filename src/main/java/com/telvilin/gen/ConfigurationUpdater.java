@@ -88,14 +88,16 @@ public class ConfigurationUpdater {
 		xpathFactory.setXPathVariableResolver(new XPathVariableResolver() {
 			@Override
 			public String resolveVariable(QName variableName) {
-				return vars.get().get(variableName.getLocalPart());
+				// An unset value, such as a missing renderer type, is the empty string.
+				return Utils.toString(vars.get().get(variableName.getLocalPart()));
 			}
 		});
 		
 		// firstComponent and firstRenderer are used only as insertion points: new entries go
 		// before the first existing sibling of the same kind, and are appended when there is none.
+		// firstRenderer is relative, so the sibling is looked up in the render-kit that gets the entry.
 		firstComponent = xpathFactory.newXPath().compile("/faces-config/component[1]");
-		firstRenderer = xpathFactory.newXPath().compile("/faces-config/render-kit/renderer[1]");
+		firstRenderer = xpathFactory.newXPath().compile("renderer[1]");
 		renderKit = xpathFactory.newXPath().compile("/faces-config/render-kit[1]");
 		existingComponent = xpathFactory.newXPath().compile("/faces-config/component[" +
 				"child::component-type[normalize-space()=$type]" +

@@ -45,6 +45,11 @@ public class ConfigurationUpdaterTest {
         assertEquals("1", xpath(doc, "count(/faces-config/component)"));
         assertEquals("com.telvilin.base.DataIterator", xpath(doc, "/faces-config/component/component-class"));
         assertEquals("com.telvilin.base.GenericDataRenderer", xpath(doc, "/faces-config/render-kit/renderer/renderer-class"));
+
+        // A component without family and renderer type is registered too.
+        ByteArrayOutputStream next = new ByteArrayOutputStream();
+        updater.updateFacesConfig(in(out.toString("UTF-8")), next, new ComponentInfo("com.acme.ui", "Field", null, "com.acme.Field", null));
+        assertEquals("com.acme.ui.Field", xpath(parse(next), "/faces-config/component[component-type='com.acme.Field']/component-class"));
     }
 
     @Test
