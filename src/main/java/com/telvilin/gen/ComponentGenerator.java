@@ -57,7 +57,12 @@ public class ComponentGenerator {
     }
 
     public void generateComponent() throws Exception {
-        generateComponent(defaultComponentStream(info));
+        PrintStream out = defaultComponentStream(info);
+        try {
+            generateComponent(out);
+        } finally {
+            out.close();
+        }
     }
 
     public static PrintStream defaultRendererStream(ComponentInfo info) throws IOException {
@@ -72,11 +77,11 @@ public class ComponentGenerator {
         return defaultStream(info.getPackage(), info.getClassName());
     }
 
-    // Returns null when the file is missing and cannot be created.
+    // Throws when the file is missing and cannot be created.
     public static PrintStream defaultStream(String _package, String className) throws IOException, SecurityException {
         File file = getFile(_package, className);
         if (!file.exists() && !Utils.createFileAndParents(file))
-            return null;
+            throw new IOException("Could not create " + file);
         System.out.println("Writing to: " + file);
         return new PrintStream(new DeferedFileOutputStream(file));
     }
@@ -86,7 +91,7 @@ public class ComponentGenerator {
     // property, the path is relative to the working directory.
     public static File getFile(String _package, String className) {
         String prefix = System.getProperty("telvilin.generator.basedir", "");
-        if (!Utils.isEmpty(prefix) && !prefix.endsWith(File.pathSeparator))
+        if (!Utils.isEmpty(prefix) && !prefix.endsWith(File.separator))
             prefix = prefix + '/';
         return new File(prefix + "target/generated-sources/components/"
                 + _package.replaceAll("\\.", "/") + '/' + className + ".java");
@@ -280,8 +285,12 @@ public class ComponentGenerator {
     }
 
     public void generateTagHandler() throws Exception {
-
-        generateTagHandler(defaultTagStream(info));
+        PrintStream out = defaultTagStream(info);
+        try {
+            generateTagHandler(out);
+        } finally {
+            out.close();
+        }
     }
 
     public void generateTagHandler(PrintStream out) throws Exception {

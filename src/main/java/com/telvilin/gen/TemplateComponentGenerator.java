@@ -114,8 +114,18 @@ public class TemplateComponentGenerator {
      */
     public void generate(ComponentInfo info, String resource, String headTemplate, String encoding) throws Exception {
         // With no template resource, no renderer stream is opened, and rendererOut stays null to
-        // match the skipped renderer step.
-        generate(info, resource, headTemplate, encoding, resource == null ? null : ComponentGenerator.defaultRendererStream(info), ComponentGenerator.defaultComponentStream(info), ComponentGenerator.defaultTagStream(info));
+        // match the skipped renderer step. The streams are closed once all three are written.
+        PrintStream rendererOut = resource == null ? null : ComponentGenerator.defaultRendererStream(info);
+        PrintStream componentOut = ComponentGenerator.defaultComponentStream(info);
+        PrintStream tagOut = ComponentGenerator.defaultTagStream(info);
+        try {
+            generate(info, resource, headTemplate, encoding, rendererOut, componentOut, tagOut);
+        } finally {
+            if (rendererOut != null)
+                rendererOut.close();
+            componentOut.close();
+            tagOut.close();
+        }
     }
 
     /**
@@ -187,14 +197,15 @@ public class TemplateComponentGenerator {
 
         ComponentGenerator.printDeclaration(out, renderInfo, HtmlRenderer.class);
         
-        // A LinkedHashSet keeps declaration order and drops duplicate short names, so RESOURCES
-        // lists each constant once.
+        // A LinkedHashSet keeps declaration order, so RESOURCES lists each constant once.
         Set<String> resources = new LinkedHashSet<String>();
         for(ResourceInfo include : info.getRenderer().getIncludes()) {
         	String id = include.getId();
         	// The short name is the text after the last dot of the id, so "a.b.Script" becomes
         	// Script; an id with no dot is used whole.
         	String name = id.substring(id.lastIndexOf('.')+1);
+        	// A short name already taken gives way to the whole id, with "_" for each dot.
+        	if(resources.contains(name)) name = id.replace('.', '_');
         	out.printf(T + "private static final ResourceInfo %1$s = %2$s;\n\n", name, include.getCodeString());
 
         	resources.add(name);
@@ -263,7 +274,7 @@ T + "}\n\n"
         RendererInfo ri = info.getRenderer();
         String enc = ri.getTemplateEncoding();
         return fillIn(fillIn(info, Utils.resourceToString(ri.getTemplate(), enc)),
-                Utils.resourceToString(ri.getHeadTemplate(), enc));
+                Utils.resourceToString(ri.getHeadTemplate(), enc, null));
     }
 
     /** 

@@ -1,6 +1,7 @@
 package com.telvilin.gen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.telvilin.base.DataIteratorBase;
@@ -12,11 +13,14 @@ import com.telvilin.gen.info.ComponentInfo;
 import com.telvilin.gen.info.ConfigInfo;
 import com.telvilin.gen.info.PropertyInfo;
 import com.telvilin.test.JavaSources;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Member;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -78,6 +82,9 @@ public class GeneratorTest {
             Class<?> generated = loader.loadClass(committed.getName());
             assertEquals(members(committed), members(generated));
         }
+        // The component superclass properties reach the component too.
+        String tag = new String(Files.readAllBytes(source("com.telvilin.base", "DataIteratorTag").toPath()), "UTF-8");
+        assertTrue(tag, tag.contains("setProperty(component, \"value\", _value);"));
 
         Document facesConfig = parse(config.getFacesConfig());
         assertEquals(1, facesConfig.getElementsByTagName("component").getLength());
@@ -96,7 +103,9 @@ public class GeneratorTest {
 
     @Test
     public void typedPropertyGetterFallsBackToItsDefault() throws Exception {
+        long open = openFiles();
         new ComponentGenerator(ConstantsComponentInfoFactory.parse(SizedSpec.class)).generateBoth();
+        assertEquals(open, openFiles());
         ClassLoader loader = JavaSources.compile(source("gen.sized", "Sized"), source("gen.sized.tags", "SizedTag"));
         UIComponent sized = (UIComponent) loader.loadClass("gen.sized.Sized").newInstance();
         assertEquals(7, sized.getClass().getMethod("getSize").invoke(sized));
@@ -138,6 +147,10 @@ public class GeneratorTest {
         for (Member m : c.getDeclaredFields()) names.add(m.getName());
         for (Member m : c.getDeclaredMethods()) names.add(m.getName());
         return names;
+    }
+
+    static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     static Document parse(String file) throws Exception {

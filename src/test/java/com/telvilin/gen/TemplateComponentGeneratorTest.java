@@ -41,7 +41,9 @@ public class TemplateComponentGeneratorTest extends AbstractJsfTestCase {
         System.setProperty("telvilin.generator.basedir", Files.createTempDirectory("gen").toString());
         try {
             ComponentInfo info = ConstantsComponentInfoFactory.parse(FieldSpec.class);
+            long open = GeneratorTest.openFiles();
             new TemplateComponentGenerator().generate(info);
+            assertEquals(open, GeneratorTest.openFiles());
 
             Map<String, String> properties = new TreeMap<String, String>();
             for (Map.Entry<String, PropertyInfo> p : info.getProperties().entrySet())
@@ -67,6 +69,13 @@ public class TemplateComponentGeneratorTest extends AbstractJsfTestCase {
         } finally {
             System.clearProperty("telvilin.generator.basedir");
         }
+    }
+
+    public void testFillInSkipsAMissingHeadTemplate() throws Exception {
+        ComponentInfo info = ConstantsComponentInfoFactory.parse(FieldSpec.class);
+        info.getRenderer().setHeadTemplate("gen/missing-head.xhtml");
+        new TemplateComponentGenerator().fillIn(info);
+        assertEquals("${id}", info.getRenderer().getDecodeParam());
     }
 
     public void testOneStreamGetsRendererComponentAndTag() throws Exception {
