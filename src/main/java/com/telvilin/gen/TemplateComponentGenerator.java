@@ -191,8 +191,8 @@ public class TemplateComponentGenerator {
         
         // Imports must be registered before printDeclaration, which writes the import list into
         // the header.
-        for(Class i : imports) {
-            renderInfo.addImport(i);
+        for(Class imported : imports) {
+            renderInfo.addImport(imported);
         }
 
         ComponentGenerator.printDeclaration(out, renderInfo, HtmlRenderer.class);
@@ -293,42 +293,39 @@ T + "}\n\n"
         Map<String, PropertyInfo> properties = info.getProperties();
         
         RenderEventsCollector template = new RenderEventsCollector(text);
-        // The event type codes are 7 pass-through, 0 start element, 5 var text, 3 var attribute
-        // and -1 decode.
         for(PullEvent event : template) { 
-            // event type codes: 7 pass-through, 0 start element, 5 var text, 3 var attribute, -1 decode
             switch(event.getType()) {
-            case 7:
-                PassThrough ev = (PassThrough) event;
+            case PassThrough.TYPE:
+                PassThrough passThrough = (PassThrough) event;
                 // Names already declared as tag properties are removed so they are not also passed
                 // through as plain renderer attributes.
                 for(PropertyDescriptor pd : info.getTag().getPropertyDescriptors()) {
-                    ev.getAllowed().remove(pd.getName());
+                    passThrough.getAllowed().remove(pd.getName());
                 }
 
-                info.getRenderer().getAttribs().addAll(ev.getAllowed());
+                info.getRenderer().getAttribs().addAll(passThrough.getAllowed());
                 break;
-            case 0:
-                StartElement ev1 = (StartElement) event;
+            case StartElement.TYPE:
+                StartElement start = (StartElement) event;
                 // An element named with the "tag-" prefix needs the renderer to accept a "tag"
                 // attribute.
-                if(ev1.getName().startsWith("tag-")) {
+                if(start.getName().startsWith("tag-")) {
                     info.getRenderer().addAttribute("tag");
                 }
                 break;
-            case 5:
-                VarTextEvent ev2 = (VarTextEvent) event;
-                String name = Utils.toConstantName(ev2.getProperty());
+            case VarTextEvent.TYPE:
+                VarTextEvent varText = (VarTextEvent) event;
+                String name = Utils.toConstantName(varText.getProperty());
                 // Properties are keyed by constant name, so a property already present, whether
                 // from config or from an earlier event, is never overwritten. Var text also
                 // carries a default value into the new PropertyInfo.
-                if(!properties.containsKey(name) && !isIgnoreProperty(ev2.getProperty())) {
-                    properties.put(name, new PropertyInfo(null, ev2.getProperty(), ev2.getDefaultValue()));
+                if(!properties.containsKey(name) && !isIgnoreProperty(varText.getProperty())) {
+                    properties.put(name, new PropertyInfo(null, varText.getProperty(), varText.getDefaultValue()));
                 }
                 break;
-            case 3:
-                VarAttribEvent ev3 = (VarAttribEvent) event;
-                for(String property : ev3.getProperties()) {
+            case VarAttribEvent.TYPE:
+                VarAttribEvent varAttribute = (VarAttribEvent) event;
+                for(String property : varAttribute.getProperties()) {
                     name = Utils.toConstantName(property);
                     if(!properties.containsKey(name) && !isIgnoreProperty(property)) {
                         properties.put(name, new PropertyInfo(null, property));
@@ -337,7 +334,7 @@ T + "}\n\n"
                 break;
             // A later decode event overrides an earlier one, so the head template's decode param
             // wins over the body's.
-            case -1:
+            case DecodeEvent.TYPE:
                 info.getRenderer().setDecodeParam(((DecodeEvent)event).getValue());
                 
                 break;
