@@ -10,6 +10,7 @@ import com.telvilin.utils.Utils;
 import java.beans.IntrospectionException;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,9 +57,9 @@ public class ConstantsComponentInfoFactory {
 	public static final String TAGLIB_XML = "TAGLIB_XML";
 	public static final String TLD = "TLD";
 	/**
-	 * 25 is Modifier.PUBLIC | STATIC | FINAL (1 + 8 + 16). The test requires all three bits.
+	 * The test requires all three bits.
 	 */
-	public static final int PUBLIC_STATIC_FINAL = 25;
+	public static final int PUBLIC_STATIC_FINAL = Modifier.PUBLIC | Modifier.STATIC | Modifier.FINAL;
 	private static final String NAMESPACE = "NAMESPACE";
 	private static final String SHORT_NAME = "SHORT_NAME";
 	private static final String TAG_NAME = "TAG_NAME";
@@ -101,10 +102,10 @@ public class ConstantsComponentInfoFactory {
 				Object value = field.get(null);
 				if (value instanceof PropertyInfo) {
 					PropertyInfo pInfo = (PropertyInfo) value;
-					Class<?> c1 = pInfo.getType();
+					Class<?> type = pInfo.getType();
 					properties.put(name, pInfo);
-					if (c1 != null && !c1.isPrimitive()) {
-						imports.add(c1);
+					if (type != null && !type.isPrimitive()) {
+						imports.add(type);
 					}
 				}
 				else if (value instanceof String) {
@@ -120,7 +121,7 @@ public class ConstantsComponentInfoFactory {
 		}
 		
 		// IMPORTS is optional. Without it, the getValue fallback of an empty array adds nothing.
-		imports.addAll(Arrays.asList((Class<?>[])Utils.getValue((Class<?>[])getConstant(IMPORTS, spec), new Class<?>[0])));
+		imports.addAll(Arrays.asList(Utils.getValue((Class<?>[])getConstant(IMPORTS, spec), new Class<?>[0])));
 		
 		info.setImports(imports);
 		info.setConstants(constants);
@@ -146,9 +147,9 @@ public class ConstantsComponentInfoFactory {
 		// Any value other than a ResourceInfo array, including a missing INCLUDES field, is
 		// silently skipped.
 		if(constant instanceof ResourceInfo[]) {
-			for(ResourceInfo info2:(ResourceInfo[]) constant) {
-				info.getRenderer().addInclude(info2);
-				System.out.println("Added include "+info2.getDefaultResource());
+			for(ResourceInfo include:(ResourceInfo[]) constant) {
+				info.getRenderer().addInclude(include);
+				System.out.println("Added include "+include.getDefaultResource());
 			}
 		}
 		
