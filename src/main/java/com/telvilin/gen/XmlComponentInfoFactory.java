@@ -45,8 +45,8 @@ public class XmlComponentInfoFactory {
      * Rules are registered against the given digester, so each factory instance should own its
      * digester.
      */
-    protected XmlComponentInfoFactory(Digester r) {
-        digester = r;
+    protected XmlComponentInfoFactory(Digester digester) {
+        this.digester = digester;
 
         // Map to jar included dtd
         digester.setEntityResolver(new EntityResolver() {
@@ -100,15 +100,15 @@ public class XmlComponentInfoFactory {
     /**
      * Creates a factory with a digester over the given reader.
      */
-    public XmlComponentInfoFactory(XMLReader r) {
-        this(new Digester(r));
+    public XmlComponentInfoFactory(XMLReader reader) {
+        this(new Digester(reader));
     }
 
     /**
      * Creates a factory with a digester over the given parser.
      */
-    public XmlComponentInfoFactory(SAXParser r) {
-        this(new Digester(r));
+    public XmlComponentInfoFactory(SAXParser parser) {
+        this(new Digester(parser));
     }
 
     /**
