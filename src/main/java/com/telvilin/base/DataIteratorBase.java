@@ -30,7 +30,7 @@ public abstract class DataIteratorBase extends UIData {
     public Object saveState(FacesContext context) {
         Object[] state = new Object[1];
         state[0] = super.saveState(context);
-        return ((Object) state);
+        return state;
     }
 
     public void restoreState(FacesContext context, Object state) {

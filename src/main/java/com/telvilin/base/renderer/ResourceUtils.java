@@ -114,7 +114,7 @@ public class ResourceUtils {
         // The component attribute wins over the init parameter, which wins over the default.
         String config = context.getExternalContext().getInitParameter(id);
         // A missing attribute gives null here, letting the init parameter or default apply.
-        String value = Utils.toString(component.getAttributes().get(id), (String) null);
+        String value = Utils.toString(component.getAttributes().get(id), null);
 
         return Utils.getValue(Utils.getValue(value, config),def);
     }

@@ -60,8 +60,7 @@ public class DomSerializerManagerImpl
     }
 
     public Serializer findSerializer(Class clazz) {
-        Map<Class, Serializer> map = serializers;
-        return internalFind(clazz, map);
+        return internalFind(clazz, serializers);
     }
 
     protected <T> T internalFind(Class clazz, Map<Class, T> map) {

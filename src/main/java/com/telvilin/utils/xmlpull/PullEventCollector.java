@@ -86,8 +86,7 @@ public class PullEventCollector
 
             // Attribute events follow their element's start event directly, in parser order.
             for ( int i=0; i < attributes.getLength(); ++i ) {
-                AttributeEvent ae = new AttributeEvent(attributes.getQName(i), attributes.getValue(i));
-                events.offer(ae);
+                events.offer(new AttributeEvent(attributes.getQName(i), attributes.getValue(i)));
             }
         }
     }
