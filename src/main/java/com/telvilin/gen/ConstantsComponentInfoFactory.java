@@ -57,7 +57,7 @@ public class ConstantsComponentInfoFactory {
 	public static final String TAGLIB_XML = "TAGLIB_XML";
 	public static final String TLD = "TLD";
 	/**
-	 * The test requires all three bits.
+	 * A field counts as a constant only when it has all three modifiers.
 	 */
 	public static final int PUBLIC_STATIC_FINAL = Modifier.PUBLIC | Modifier.STATIC | Modifier.FINAL;
 	private static final String NAMESPACE = "NAMESPACE";
